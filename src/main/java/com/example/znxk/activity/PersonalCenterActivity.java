@@ -27,8 +27,8 @@ import com.example.znxk.utils.RTools;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * The personal center screen. It shows the nickname from the server and links to the account,
- * task, tailboard and about screens, and to logout.
+ * The personal center screen. It shows the nickname from the server and links to my info, the
+ * account, task, tailboard and about screens, and to logout.
  */
 public class PersonalCenterActivity extends AppCompatActivity implements View.OnClickListener{
 
@@ -82,6 +82,7 @@ public class PersonalCenterActivity extends AppCompatActivity implements View.On
 
     private void initListener() {
         mIvBack.setOnClickListener(this);
+        ll_my_info.setOnClickListener(this);
         ll_account_safe.setOnClickListener(this);
         ll_my_task.setOnClickListener(this);
         ll_tailboard.setOnClickListener(this);
@@ -92,6 +93,7 @@ public class PersonalCenterActivity extends AppCompatActivity implements View.On
     private void initView() {
         nickName = findViewById(R.id.nickName);
         mIvBack = findViewById(R.id.iv_back);
+        ll_my_info = findViewById(R.id.ll_my_info);
         ll_account_safe = findViewById(R.id.ll_account_safe);
         ll_my_task = findViewById(R.id.ll_my_task);
         ll_tailboard = findViewById(R.id.ll_tailboard);
@@ -105,6 +107,9 @@ public class PersonalCenterActivity extends AppCompatActivity implements View.On
         switch (v.getId()){
             case R.id.iv_back:
                 finish();
+                break;
+            case R.id.ll_my_info:
+                startActivity(new Intent(PersonalCenterActivity.this, MyInfoEditActivity.class));
                 break;
             case R.id.ll_account_safe:
                 startActivity(new Intent(PersonalCenterActivity.this, AccountAndSafeActivity.class));

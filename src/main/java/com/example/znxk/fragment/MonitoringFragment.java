@@ -56,8 +56,8 @@ public class MonitoringFragment extends Fragment {
     private View mView;
     private MonitoringFragment monitoringFragment;
     /**
-     * Static, so it is shared by all instances. Each show creates a new Timer, so the previous one
-     * must already be cancelled by a hide or by onPause.
+     * Static, so it is shared by all instances. Each start of polling cancels the previous Timer
+     * first, so at most one runs.
      */
     private static Timer mTimer; // 计时器
 
@@ -143,6 +143,9 @@ public class MonitoringFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) { // onHiddenChanged() 状态改变时也会调用
         super.onHiddenChanged(hidden);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         if(!hidden){ // 判断Fragment显示时，调取获取车辆位置信息
             // 通过Timer和TimerTask实现每隔10秒调取后台获取车辆位置信息
             mTimer = new Timer();
@@ -152,10 +155,6 @@ public class MonitoringFragment extends Fragment {
                     getVehicleLocation();
                 }
             },0,10000);
-        }else {
-            if (mTimer != null) {
-                mTimer.cancel();
-            }
         }
     }
 
@@ -422,14 +421,15 @@ public class MonitoringFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Polls while the tab is shown: the first show and a return from a pause come through here.
+        onHiddenChanged(isHidden());
         mMapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Polling stops on pause as well as on hide. onResume does not restart it; only
-        // onHiddenChanged(false) does.
+        // Polling stops on pause as well as on hide; onResume starts it again if the tab is shown.
         if (mTimer != null) {
             mTimer.cancel();
         }

@@ -13,11 +13,12 @@ import androidx.fragment.app.Fragment;
 import com.example.znxk.R;
 import com.example.znxk.activity.SearchOpenAndCloseStatementActivity;
 import com.example.znxk.activity.SearchOperationActivity;
+import com.example.znxk.activity.SearchParkStatementActivity;
 import com.example.znxk.activity.SearchTrackActivity;
 import com.example.znxk.activity.SearchUpAndDownStatementActivity;
 
 /**
- * Menu of four query screens, each opened from its own text view.
+ * Menu of five query screens, each opened from its own text view.
  */
 public class SearchFragment extends Fragment implements View.OnClickListener {
 
@@ -27,10 +28,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     private TextView tv_openClose; // 开关明细
     private TextView tv_track; // 轨迹查询
     private TextView tv_operate; // 作业查询
-    /**
-     * Not looked up in initView and given no listener.
-     */
-    private TextView tv_park;
+    private TextView tv_park; // 停车查询
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -52,6 +50,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         tv_openClose.setOnClickListener(this);
         tv_track.setOnClickListener(this);
         tv_operate.setOnClickListener(this);
+        tv_park.setOnClickListener(this);
     }
 
     /**
@@ -62,6 +61,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         tv_openClose = mView.findViewById(R.id.tv_openClose);
         tv_track = mView.findViewById(R.id.tv_track);
         tv_operate = mView.findViewById(R.id.tv_operate);
+        tv_park = mView.findViewById(R.id.tv_park);
     }
 
     /**
@@ -87,6 +87,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.tv_operate: // 作业查询
                 goToSearchActivity = new Intent(getActivity(), SearchOperationActivity.class);
+                startActivity(goToSearchActivity);
+                break;
+            case R.id.tv_park: // 停车查询
+                goToSearchActivity = new Intent(getActivity(), SearchParkStatementActivity.class);
                 startActivity(goToSearchActivity);
                 break;
         }
