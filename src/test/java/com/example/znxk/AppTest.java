@@ -142,6 +142,7 @@ public abstract class AppTest {
 
     /** Sets the date of the picker dialog now shown and confirms it. */
     protected static AlertDialog pickDate(int year, int month, int day) {
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(year, month, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
