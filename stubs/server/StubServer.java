@@ -103,11 +103,11 @@ public class StubServer {
             case "GetAppUserInfo":
                 return result("1", user);
             case "GetVehicleList":
-                return result("1", vehicleList());
+                return result("1", vehicleRows("vehicleId", "vehicleId", "licence", "licence"));
             case "GetVehicleLocation":
                 return result("1", vehicleLocations());
             case "GetTailgateList":
-                return result("1", tailgateList());
+                return result("1", vehicleRows("tailboardId", "tailboardId", "license", "licence", "tailboardNum", "tailboardNum", "sim", "sim"));
             case "GetTailgateLiftCountList":
                 return result("1", countRows(params, kinds(LIFT, params.getIntValue("state")), false));
             case "GetTailgateLiftReportList":
@@ -201,27 +201,14 @@ public class StubServer {
         return null;
     }
 
-    private JSONArray vehicleList() {
+    // each vehicle as a row of the named fields: answer name, then the data file's name
+    private JSONArray vehicleRows(String... names) {
         JSONArray rows = new JSONArray();
         for (Object o : data.getJSONArray("vehicles")) {
-            JSONObject vehicle = (JSONObject) o;
             JSONObject row = new JSONObject();
-            row.put("vehicleId", vehicle.get("vehicleId"));
-            row.put("licence", vehicle.get("licence"));
-            rows.add(row);
-        }
-        return rows;
-    }
-
-    private JSONArray tailgateList() {
-        JSONArray rows = new JSONArray();
-        for (Object o : data.getJSONArray("vehicles")) {
-            JSONObject vehicle = (JSONObject) o;
-            JSONObject row = new JSONObject();
-            row.put("tailboardId", vehicle.get("tailboardId"));
-            row.put("license", vehicle.get("licence"));
-            row.put("tailboardNum", vehicle.get("tailboardNum"));
-            row.put("sim", vehicle.get("sim"));
+            for (int i = 0; i < names.length; i += 2) {
+                row.put(names[i], ((JSONObject) o).get(names[i + 1]));
+            }
             rows.add(row);
         }
         return rows;
