@@ -16,14 +16,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
 
 @Config(shadows = MapMarkers.class, instrumentedPackages = "com.amap.api.maps")
 public class MonitoringFragmentTest extends AppTest {
 
-    private static long pollingTimers() {
+    private final Set<Thread> earlier = Thread.getAllStackTraces().keySet();
+
+    /** The polling timers' threads that this test's screens started. */
+    private long pollingTimers() {
         return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).count();
+                .filter(t -> t.getName().startsWith("Timer-") && t.isAlive() && !earlier.contains(t)).count();
     }
 
     @Test
