@@ -265,20 +265,26 @@ public class StubServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
     }
 
-    // the vehicle's events of these kinds whose begin lies in the window, both ends included
-    private List<JSONObject> events(JSONObject params, List<String> kinds) {
+    // the vehicle's rows of a table whose time lies in the window, both ends included, in time order
+    private List<JSONObject> inWindow(String table, String timeField, JSONObject params) {
         long begin = time(params.getString("beginTime"));
         long end = time(params.getString("endTime"));
         List<JSONObject> found = new ArrayList<>();
-        for (Object o : data.getJSONArray("events")) {
-            JSONObject event = (JSONObject) o;
-            long at = time(event.getString("beginTime"));
-            if (event.getString("vehicleId").equals(params.getString("licence"))
-                    && kinds.contains(event.getString("kind")) && at >= begin && at <= end) {
-                found.add(event);
+        for (Object o : data.getJSONArray(table)) {
+            JSONObject row = (JSONObject) o;
+            long at = time(row.getString(timeField));
+            if (row.getString("vehicleId").equals(params.getString("licence")) && at >= begin && at <= end) {
+                found.add(row);
             }
         }
-        found.sort(Comparator.comparing(e -> e.getString("beginTime")));
+        found.sort(Comparator.comparing(row -> row.getString(timeField)));
+        return found;
+    }
+
+    // the vehicle's events of these kinds whose begin lies in the window
+    private List<JSONObject> events(JSONObject params, List<String> kinds) {
+        List<JSONObject> found = inWindow("events", "beginTime", params);
+        found.removeIf(event -> !kinds.contains(event.getString("kind")));
         return found;
     }
 
@@ -348,17 +354,6 @@ public class StubServer {
     }
 
     private JSONArray track(JSONObject params) {
-        long begin = time(params.getString("beginTime"));
-        long end = time(params.getString("endTime"));
-        JSONArray rows = new JSONArray();
-        for (Object o : data.getJSONArray("fixes")) {
-            JSONObject fix = (JSONObject) o;
-            long at = time(fix.getString("gpsTime"));
-            if (fix.getString("vehicleId").equals(params.getString("licence")) && at >= begin && at <= end) {
-                rows.add(fix);
-            }
-        }
-        rows.sort(Comparator.comparing(f -> ((JSONObject) f).getString("gpsTime")));
-        return rows;
+        return new JSONArray(new ArrayList<>(inWindow("fixes", "gpsTime", params)));
     }
 }
