@@ -152,9 +152,12 @@ public class StubServer {
         codes.put(phoneNum, code);
         codeTimes.put(phoneNum, System.currentTimeMillis());
         System.out.println("SMS to " + phoneNum + ": verification code " + code);
-        JSONObject answer = new JSONObject();
-        answer.put("code", code);
-        return result("1", answer);
+        return result("1", new JSONObject());
+    }
+
+    /** The code last sent by SMS to this phone, as its owner would read it. */
+    public String sentCode(String phoneNum) {
+        return codes.get(phoneNum);
     }
 
     private JSONObject phoneLogin(String phoneNum, String code) {
@@ -224,10 +227,12 @@ public class StubServer {
             }
         }
         JSONArray rows = new JSONArray();
-        for (JSONObject fix : newest.values()) {
-            JSONObject vehicle = find("vehicles", "vehicleId", fix.getString("vehicleId"));
+        for (Object o : data.getJSONArray("vehicles")) {
+            JSONObject vehicle = (JSONObject) o;
+            // a vehicle with no fix yet is listed without a position
+            JSONObject fix = newest.getOrDefault(vehicle.getString("vehicleId"), new JSONObject());
             JSONObject row = new JSONObject();
-            row.put("vehicleId", fix.get("vehicleId"));
+            row.put("vehicleId", vehicle.get("vehicleId"));
             row.put("licence", vehicle.get("licence"));
             row.put("positionTime", fix.get("gpsTime"));
             row.put("speed", fix.get("speed"));

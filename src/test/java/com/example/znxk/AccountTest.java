@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.znxk.activity.AboutZnxkActivity;
@@ -26,12 +27,14 @@ import com.example.znxk.activity.SearchUpAndDownStatementActivity;
 import com.example.znxk.activity.TaskManagementActivity;
 import com.example.znxk.activity.UpAndDownStatementActivity;
 import com.example.znxk.activity.WeiBanManagementActivity;
+import com.example.znxk.fragment.MonitoringFragment;
 import com.example.znxk.fragment.MyFragment;
 import com.example.znxk.fragment.SearchFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -62,13 +65,20 @@ public class AccountTest extends AppTest {
     @Test
     public void mainSwitchesTabsAsksForLocationAndLogsOutOnTwoBacks() {
         signIn();
-        MainActivity main = open(MainActivity.class);
-        assertTrue(shadowOf(main).getLastRequestedPermission().requestedPermissions.length > 0);
-        BottomNavigationView tabs = main.findViewById(R.id.bv_bottomNavigation);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity first = controller.get();
+        assertTrue(shadowOf(first).getLastRequestedPermission().requestedPermissions.length > 0);
+        BottomNavigationView tabs = first.findViewById(R.id.bv_bottomNavigation);
         tabs.setSelectedItemId(R.id.menu_search);
-        waitFor(() -> shown(main) instanceof SearchFragment);
+        waitFor(() -> shown(first) instanceof SearchFragment);
         tabs.setSelectedItemId(R.id.menu_my);
-        waitFor(() -> shown(main) instanceof MyFragment);
+        waitFor(() -> shown(first) instanceof MyFragment);
+
+        // a rotation builds the screen anew: one set of tabs, the first shown and selected
+        MainActivity main = controller.recreate().get();
+        waitFor(() -> shown(main) instanceof MonitoringFragment);
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+        assertEquals(R.id.menu_monitoring, ((BottomNavigationView) main.findViewById(R.id.bv_bottomNavigation)).getSelectedItemId());
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitForToast("再点一次退出智能小凯");
@@ -93,6 +103,16 @@ public class AccountTest extends AppTest {
         }
         main.findViewById(R.id.iv_goTo_info).performClick();
         assertStarted(PersonalCenterActivity.class);
+
+        // the tab is left before its request fails: the error comes to no screen and is dropped
+        server.stop();
+        MainActivity again = open(MainActivity.class);
+        ((BottomNavigationView) again.findViewById(R.id.bv_bottomNavigation)).setSelectedItemId(R.id.menu_my);
+        FragmentManager fragments = again.getSupportFragmentManager();
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().remove(shown(again)).commitNow();
+        long answered = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > answered);
     }
 
     @Test
@@ -135,9 +155,11 @@ public class AccountTest extends AppTest {
     @Test
     public void tailboardsTasksAndAboutShowTheirContent() {
         signIn();
-        WeiBanManagementActivity tailboards = open(WeiBanManagementActivity.class);
-        RecyclerView list = tailboards.findViewById(R.id.rv_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        ActivityController<WeiBanManagementActivity> tailboards = Robolectric.buildActivity(WeiBanManagementActivity.class).create();
+        RecyclerView list = tailboards.get().findViewById(R.id.rv_list);
+        assertRowsChangeOnlyOnTheMainThread(list, 1000);
+        tailboards.start().postCreate(null).resume().visible();
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
         View first = row(list, 0);
         assertEquals("T001", text(first, R.id.tv_id));
         assertEquals("苏A12345", text(first, R.id.licence));

@@ -83,6 +83,23 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /**
+     * Holds the main looper while the app's request runs: the rows the list shows may change only
+     * when the main thread takes the answer.
+     */
+    protected static void assertRowsChangeOnlyOnTheMainThread(RecyclerView list, long millis) {
+        int shown = list.getAdapter().getItemCount();
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            assertEquals(shown, list.getAdapter().getItemCount());
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     protected static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();

@@ -50,9 +50,9 @@ public class LoginTest extends AppTest {
         assertEquals("59", send.getText().toString());
         send.performClick();
         waitForToast("不能重复发送验证码");
-        // the code the server sent by SMS, as the app kept it
-        String code = context().getSharedPreferences(PHONE, Context.MODE_PRIVATE).getString("code", "");
-        logIn(screen, code);
+        // the code comes by SMS only; the app neither gets nor keeps it
+        assertFalse(context().getSharedPreferences(PHONE, Context.MODE_PRIVATE).contains("code"));
+        logIn(screen, server.sentCode(PHONE));
         assertStarted(MainActivity.class);
         assertFalse(storedToken().isEmpty());
         idleFor(60_000);
@@ -76,7 +76,7 @@ public class LoginTest extends AppTest {
 
         sendCode(screen, PHONE);
         waitForToast("发送验证码成功");
-        String code = context().getSharedPreferences(PHONE, Context.MODE_PRIVATE).getString("code", "");
+        String code = server.sentCode(PHONE);
         logIn(screen, code.equals("0000") ? "1111" : "0000");
         waitForToast("验证码错误");
         context().getSharedPreferences(PHONE, Context.MODE_PRIVATE).edit()

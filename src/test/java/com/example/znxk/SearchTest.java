@@ -23,6 +23,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -49,6 +50,7 @@ public class SearchTest extends AppTest {
         setDate(form, R.id.beginTime, beginDay);
         setDate(form, R.id.endTime, endDay);
         form.findViewById(R.id.btn_search).performClick();
+        assertRowsChangeOnlyOnTheMainThread(form.findViewById(R.id.rv_list), 1000);
         return form;
     }
 
@@ -63,7 +65,9 @@ public class SearchTest extends AppTest {
         row(form.findViewById(R.id.rv_list), 0).performClick();
         Intent intent = waitForStarted();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> details = Robolectric.buildActivity(screen, intent).create();
+        assertRowsChangeOnlyOnTheMainThread(details.get().findViewById(R.id.rv_list), 1000);
+        return details.start().postCreate(null).resume().visible().get();
     }
 
     /** No vehicle, no state, no begin, no end, an end before the begin, and an empty window. */

@@ -130,6 +130,9 @@ public class AccountAndSafeActivity extends AppCompatActivity implements View.On
                 try {
                     data = JSONObject.parseObject(baseResponse.getResult().getString("data"));
                 } catch (JSONException e) {
+                    bundle.putString("msg", "查询个人信息错误");
+                    toMessage.setData(bundle);
+                    msgHandler.sendMessage(toMessage);
                     return;
                 }
                 if (null != data) {

@@ -132,9 +132,8 @@ public class LoginActivity extends AppCompatActivity {
             return;
         }
         SharedPreferences sharedPreferences = getSharedPreferences(phoneNum, MODE_PRIVATE);
-        String codeOfApp = sharedPreferences.getString("code", "");
         Long time = sharedPreferences.getLong("time", 0);
-        if (StringUtils.isBlank(codeOfApp) || 0 == time) {
+        if (0 == time) {
             Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -145,10 +144,7 @@ public class LoginActivity extends AppCompatActivity {
             Toast.makeText(this, "验证码已过期,请重新获取验证码", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!StringUtils.equals(code, codeOfApp)) {
-            Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
-            return;
-        }
+        // 验证码由服务端校验
         JSONObject request = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("phoneNum", phoneNum);
@@ -170,6 +166,9 @@ public class LoginActivity extends AppCompatActivity {
             try {
                 data = JSONObject.parseObject(baseResponse.getResult().getString("data"));
             } catch (JSONException e) {
+                bundle.putString("msg", "系统错误");
+                toMessage.setData(bundle);
+                msgHandler.sendMessage(toMessage);
                 return;
             }
             if (null != data) {
@@ -227,21 +226,19 @@ public class LoginActivity extends AppCompatActivity {
             try {
                 data = JSONObject.parseObject(baseResponse.getResult().getString("data"));
             } catch (JSONException e) {
+                bundle.putString("msg", "系统错误");
+                toMessage.setData(bundle);
+                msgHandler.sendMessage(toMessage);
                 return;
             }
             if (null != data) {
                 if (StringUtils.equals("1", baseResponse.getResult().getString("result"))) {
-                    if (StringUtils.isNotBlank(data.getString("code"))) {
-                        SharedPreferences sharedPreferences = getSharedPreferences(phoneNum, MODE_PRIVATE);
-                        SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.putString("code", data.getString("code"));
-                        editor.putLong("time", System.currentTimeMillis());
-                        editor.commit();
-                        bundle.putString("msg", "发送验证码成功");
-                        startCountDown();
-                    } else {
-                        bundle.putString("msg", "系统错误");
-                    }
+                    SharedPreferences sharedPreferences = getSharedPreferences(phoneNum, MODE_PRIVATE);
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
+                    editor.putLong("time", System.currentTimeMillis());
+                    editor.commit();
+                    bundle.putString("msg", "发送验证码成功");
+                    startCountDown();
                 } else {
                     if (StringUtils.isNotBlank(data.getString("msg")) && data.getString("msg").contains("流控")) {
                         bundle.putString("msg", "验证码发送频繁,请稍后再试");
@@ -262,6 +259,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void run() {
                 button_sendCode.setText(countSeconds + "");
+                mCountHandler.removeMessages(0);
                 mCountHandler.sendEmptyMessage(0);
             }
         });

@@ -120,6 +120,9 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
                     try {
                         data = JSONObject.parseObject(baseResponse.getResult().getString("data"));
                     } catch (JSONException e) {
+                        bundle.putString("msg", "系统错误");
+                        msg.setData(bundle);
+                        msgHandler.sendMessage(msg);
                         return;
                     }
                     if (data != null) {

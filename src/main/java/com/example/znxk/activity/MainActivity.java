@@ -104,7 +104,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 不恢复旧的Fragment：initData 重新创建三个页面并显示第一页，否则重建（如旋转）后新旧页面重叠
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         initView();
         initBottomNavigation();
@@ -176,6 +177,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void initBottomNavigation() {
         mBottomNavigationView = findViewById(R.id.bv_bottomNavigation);
+        // 重建后从第一页开始，底部导航也不恢复旧的选中项
+        mBottomNavigationView.setSaveEnabled(false);
         mBottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {

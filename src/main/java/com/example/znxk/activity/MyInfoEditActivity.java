@@ -103,6 +103,9 @@ public class MyInfoEditActivity extends AppCompatActivity {
                     try {
                         data = JSONObject.parseObject(baseResponse.getResult().getString("data"));
                     } catch (JSONException e) {
+                        bundle.putString("msg", "查询个人信息错误");
+                        msg.setData(bundle);
+                        msgHandler.sendMessage(msg);
                         return;
                     }
                     if (data != null) {

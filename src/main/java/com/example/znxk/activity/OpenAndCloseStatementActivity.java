@@ -134,21 +134,25 @@ public class OpenAndCloseStatementActivity extends AppCompatActivity implements 
             BaseResponse baseResponse = RTools.doPost(IpConstant.PREFIX, jsonObject);
             Message msg = new Message();
             Bundle bundle = new Bundle();
-            list.clear();
+            ArrayList<OpenAndCloseStatement> rows = new ArrayList<>();
+            syncHandler.post(list::clear);
             syncHandler.sendMessage(new Message());
-            if (null != baseResponse.getResult() && StringUtils.equals("1", baseResponse.getResult().get("result").toString())) {
+            if (null != baseResponse.getResult() && StringUtils.equals("1", baseResponse.getResult().getString("result"))) {
                 if (StringUtils.isNotBlank(baseResponse.getResult().getString("data"))) {
                     JSONArray data;
                     try {
                         data = JSONArray.parseArray(baseResponse.getResult().getString("data"));
                     } catch (JSONException e) {
+                        bundle.putString("msg", "查询开关门报表详情错误");
+                        msg.setData(bundle);
+                        msgHandler.sendMessage(msg);
                         hideDialogHandler.sendMessage(new Message());
                         return;
                     }
                     if (data != null && data.size() != 0) {
                         for (int i = 0; i < data.size(); i++) {
                             JSONObject jsonObject1 = data.getJSONObject(i);
-                            list.add(
+                            rows.add(
                                     new OpenAndCloseStatement(
                                             jsonObject1.getString("vehicleId"),
                                             searchOpenAndCloseStatement.getLicence(),
@@ -160,6 +164,7 @@ public class OpenAndCloseStatementActivity extends AppCompatActivity implements 
                                     )
                             );
                         }
+                        syncHandler.post(() -> { list.clear(); list.addAll(rows); });
                         syncHandler.sendMessage(new Message());
                     } else {
                         bundle.putString("msg", "开关门报表详情暂无");

@@ -105,7 +105,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_operation);
-        // The adapter is given the same list object that the worker thread clears and fills.
+        // The adapter is given the same list object that syncHandler clears and fills.
         // Reassigning list would disconnect it from the adapter.
         initRecyclerView();
 
@@ -165,12 +165,13 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
 
             // The list is emptied before the result is checked, so a failed request leaves an
             // empty list rather than the previous rows.
-            list.clear();
+            ArrayList<OperationStatement> rows = new ArrayList<>();
+            syncHandler.post(list::clear);
             syncHandler.sendMessage(new Message());
 
             //获取失败
             if(baseResponse.getResult() == null
-                    || !StringUtils.equals("1", baseResponse.getResult().get("result").toString())) {
+                    || !StringUtils.equals("1", baseResponse.getResult().getString("result"))) {
                 bundle.putString("msg", "查询尾板操作详情错误");
                 msg.setData(bundle);
                 msgHandler.sendMessage(msg);
@@ -185,6 +186,9 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
                 try {
                     infoArr = JSONArray.parseArray(baseResponse.getResult().getString("data"));
                 }catch (JSONException ex){
+                    bundle.putString("msg", "查询尾板操作详情错误");
+                    msg.setData(bundle);
+                    msgHandler.sendMessage(msg);
                     hideDialogHandler.sendMessage(new Message());
                     return;
                 }
@@ -212,9 +216,10 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
                                 item.getString("longitude"),
                                 item.getString("latitude")
                         );
-                        list.add(info);
+                        rows.add(info);
                     }
-                    // The list is refreshed once, after every row has been added.
+                    // The list is replaced and refreshed once, on the main thread, after every row has been added.
+                    syncHandler.post(() -> { list.clear(); list.addAll(rows); });
                     syncHandler.sendMessage(new Message());
                 }
 

@@ -176,7 +176,9 @@ public class PersonalCenterActivity extends AppCompatActivity implements View.On
                 try {
                     userInfo = JSONObject.parseObject(baseResponse.getResult().getString("data"));
                 }catch (JSONException ex){
-                    // A parse failure ends the thread with no toast.
+                    bundle.putString("msg", "查询个人信息错误");
+                    msg.setData(bundle);
+                    msgHandler.sendMessage(msg);
                     return;
                 }
                 // On success the nickname goes through uiHandler. The bundle has no "msg", so the

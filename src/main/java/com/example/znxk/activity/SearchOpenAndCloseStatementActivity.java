@@ -431,7 +431,8 @@ public class SearchOpenAndCloseStatementActivity extends AppCompatActivity imple
 
             // Earlier results are cleared before parsing, so an error or empty reply leaves an
             // empty list. The notify makes the adapter redraw on the main thread.
-            list.clear();
+            ArrayList<SearchOpenAndCloseStatement> rows = new ArrayList<>();
+            syncHandler.post(list::clear);
             syncHandler.sendMessage(new Message());
 
             //解析数据
@@ -443,7 +444,9 @@ public class SearchOpenAndCloseStatementActivity extends AppCompatActivity imple
                     try {
                         array = JSONArray.parseArray(res.getResult().getString("data"));
                     } catch (JSONException e) {
-                        // Unparseable data only hides the dialog and shows no toast.
+                        data.putString("msg", "查询开关门报表错误");
+                        msg.setData(data);
+                        msgHandler.sendMessage(msg);
                         hideDialogHandler.sendMessage(new Message());
                         return;
                     }
@@ -455,11 +458,12 @@ public class SearchOpenAndCloseStatementActivity extends AppCompatActivity imple
 
                             // Each row records the state filter that was sent, not a value from
                             // the reply.
-                            list.add(new SearchOpenAndCloseStatement(obj.getString("vehicleId"), obj.getString("license"), obj.getString("count"),
+                            rows.add(new SearchOpenAndCloseStatement(obj.getString("vehicleId"), obj.getString("license"), obj.getString("count"),
                                     obj.getString("beginTime"), obj.getString("endTime"), state));
                         }
 
-                        // The adapter is notified once, after all rows are added.
+                        // The list is replaced on the main thread, and the adapter notified once, after all rows are added.
+                        syncHandler.post(() -> { list.clear(); list.addAll(rows); });
                         syncHandler.sendMessage(new Message());
                     }
                 } else {
@@ -510,6 +514,9 @@ public class SearchOpenAndCloseStatementActivity extends AppCompatActivity imple
                     try {
                         array = JSONArray.parseArray(res.getResult().getString("data"));
                     } catch (JSONException e) {
+                        data.putString("msg", "查询车牌号列表错误");
+                        msg.setData(data);
+                        msgHandler.sendMessage(msg);
                         hideDialogHandler.sendMessage(new Message());
                         return;
                     }
@@ -524,8 +531,8 @@ public class SearchOpenAndCloseStatementActivity extends AppCompatActivity imple
                             map.put("key", obj.getString("vehicleId"));
                             map.put("value", obj.getString("licence"));
                             // mList1 is the same list object given to mPopTool1 in init(), so
-                            // vehicles added here after init() are visible to it.
-                            mList1.add(map);
+                            // vehicles added here (on the main thread) after init() are visible to it.
+                            syncHandler.post(() -> mList1.add(map));
                         }
 
                         syncHandler.sendMessage(new Message());

@@ -107,7 +107,7 @@ public class SearchOperationActivity extends AppCompatActivity implements View.O
     };
 
     /**
-     * Worker threads change list and mList1; this refresh runs on the UI thread after each change.
+     * Worker threads post the changes to list and mList1 here; they and this refresh run on the UI thread.
      */
     private Handler syncHandler = new Handler(Looper.myLooper()) {
         @Override
@@ -269,7 +269,9 @@ public class SearchOperationActivity extends AppCompatActivity implements View.O
                     try {
                         jsonArray = JSONArray.parseArray(response.getResult().getString("data"));
                     } catch (JSONException e) {
-                        // A malformed "data" payload only hides the spinner; no toast is shown.
+                        bundle.putString("msg", "查询车牌号列表错误");
+                        msg.setData(bundle);
+                        msgHandler.sendMessage(msg);
                         hideDialogHandler.sendMessage(new Message());
                         return;
                     }
@@ -282,8 +284,8 @@ public class SearchOperationActivity extends AppCompatActivity implements View.O
                             map.put("key", json.getString("vehicleId"));
                             map.put("value", json.getString("licence"));
                             // mList1 is the list given to mPopTool1 in init, so these entries
-                            // become the licence choices.
-                            mList1.add(map);
+                            // become the licence choices; they are added on the main thread.
+                            syncHandler.post(() -> mList1.add(map));
                         }
                         syncHandler.sendMessage(new Message());
                     }
@@ -386,7 +388,8 @@ public class SearchOperationActivity extends AppCompatActivity implements View.O
             Bundle bundle = new Bundle();
             // Old rows are cleared and redrawn before the response is checked, so a failed or
             // empty query leaves an empty list.
-            list.clear();
+            ArrayList<SearchOperationStatement> rows = new ArrayList<>();
+            syncHandler.post(list::clear);
             syncHandler.sendMessage(new Message());
 
             if (response.getResult() != null && StringUtils.equals("1", response.getResult().getString("result"))) {
@@ -394,6 +397,9 @@ public class SearchOperationActivity extends AppCompatActivity implements View.O
                     try {
                         jsonArray = JSONArray.parseArray(response.getResult().getString("data"));
                     } catch (JSONException e) {
+                        bundle.putString("msg", "获取尾板操作报表错误");
+                        msg.setData(bundle);
+                        msgHandler.sendMessage(msg);
                         hideDialogHandler.sendMessage(new Message());
                         return;
                     }
@@ -409,8 +415,9 @@ public class SearchOperationActivity extends AppCompatActivity implements View.O
                                             json.getString("openCount"), json.getString("closeCount"),
                                             json.getString("beginTime"), json.getString("endTime"),
                                             json.getString("tailgateId"), finalTailboard);
-                            list.add(operationStatement);
+                            rows.add(operationStatement);
                         }
+                        syncHandler.post(() -> { list.clear(); list.addAll(rows); });
                         syncHandler.sendMessage(new Message());
                     }
                 } else {

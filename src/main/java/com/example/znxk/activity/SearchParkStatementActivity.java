@@ -278,7 +278,9 @@ public class SearchParkStatementActivity extends AppCompatActivity implements Vi
                 try {
                     data = JSONArray.parseArray(result.getResult().getString("data"));
                 } catch (JSONException jsonException) {
-                    // Malformed data ends the thread silently, with no message to the user.
+                    b.putString("msg", "查询车牌号列表错误");
+                    msg.setData(b);
+                    msgHandler.sendMessage(msg);
                     return;
                 }
                 if (data == null || data.size() == 0) {
@@ -291,10 +293,10 @@ public class SearchParkStatementActivity extends AppCompatActivity implements Vi
                     JSONObject jo = data.getJSONObject(i);
                     Map<String, String> map = new HashMap<>();
                     // Each entry maps vehicleId to licence in mList, the list PopTool was given in
-                    // init.
+                    // init; it is added on the main thread.
                     map.put("key", jo.getString("vehicleId"));
                     map.put("value", jo.getString("licence"));
-                    mList.add(map);
+                    syncHandler.post(() -> mList.add(map));
                 }
                 // Posts to the main thread so the adapter refresh happens there after mList is
                 // filled.

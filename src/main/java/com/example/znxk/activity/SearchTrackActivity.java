@@ -317,6 +317,9 @@ public class SearchTrackActivity extends AppCompatActivity implements View.OnCli
                     try {
                         jsonArray = JSONArray.parseArray(baseResponse.getResult().getString("data"));
                     } catch (JSONException e) {
+                        bundle.putString("msg", "查询车牌号列表错误");
+                        message.setData(bundle);
+                        msgHandler.sendMessage(message);
                         hideDialogHandler.sendMessage(new Message());
                         return;
                     }
@@ -327,11 +330,11 @@ public class SearchTrackActivity extends AppCompatActivity implements View.OnCli
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             Map<String, String> stringMap = new HashMap<>();
                             // Each entry maps key to vehicleId and value to licence. mList is the
-                            // same list that was handed to PopTool, and syncHandler refreshes the
-                            // adapter on the UI thread.
+                            // same list that was handed to PopTool; entries are added and the
+                            // adapter refreshed on the UI thread, through syncHandler.
                             stringMap.put("key", jsonObject.getString("vehicleId"));
                             stringMap.put("value", jsonObject.getString("licence"));
-                            mList.add(stringMap);
+                            syncHandler.post(() -> mList.add(stringMap));
                         }
                         syncHandler.sendMessage(new Message());
                     }
@@ -434,9 +437,10 @@ public class SearchTrackActivity extends AppCompatActivity implements View.OnCli
             Message message = new Message();
             Bundle bundle = new Bundle();
 
-            // The shared list is cleared on the worker thread before the response is checked, so a
+            // The shared list is cleared (on the main thread) before the response is checked, so a
             // failed or empty query also wipes the previous track data.
-            list.clear();
+            ArrayList<SearchTrackStatement> rows = new ArrayList<>();
+            syncHandler.post(list::clear);
             syncHandler.sendMessage(new Message());
             if (baseResponse.getResult() != null && StringUtils.equals("1", baseResponse.getResult().getString("result"))) {
                 if (StringUtils.isNotBlank(baseResponse.getResult().getString("data"))) {
@@ -444,6 +448,9 @@ public class SearchTrackActivity extends AppCompatActivity implements View.OnCli
                     try {
                         jsonArray = JSONArray.parseArray(baseResponse.getResult().getString("data"));
                     } catch (JSONException e) {
+                        bundle.putString("msg", "获取车辆轨迹错误");
+                        message.setData(bundle);
+                        msgHandler.sendMessage(message);
                         hideDialogHandler.sendMessage(new Message());
                         return;
                     }
@@ -454,8 +461,9 @@ public class SearchTrackActivity extends AppCompatActivity implements View.OnCli
                         for (int i = 0; i < jsonArray.size(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             SearchTrackStatement statement = new SearchTrackStatement(jsonObject.getString("vehicleId"), jsonObject.getString("gpsTime"), jsonObject.getString("direction"), jsonObject.getString("longitude"), jsonObject.getString("latitude"), jsonObject.getString("speed"), jsonObject.getString("mileage"), jsonObject.getString("curOdom"), jsonObject.getString("vehicleState"), jsonObject.getString("offsetLat"), jsonObject.getString("offsetLon"), jsonObject.getString("position"));
-                            list.add(statement);
+                            rows.add(statement);
                         }
+                        syncHandler.post(() -> { list.clear(); list.addAll(rows); });
                         syncHandler.sendMessage(new Message());
                         // The track is drawn only after the statements are in the list. On the
                         // empty, blank or error paths the map view is never shown.

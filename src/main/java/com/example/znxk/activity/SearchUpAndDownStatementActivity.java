@@ -93,7 +93,7 @@ public class SearchUpAndDownStatementActivity extends AppCompatActivity
     // 更新界面参数
     private Handler syncHandler = new Handler(Looper.myLooper()) {
         // Only refreshes the report list adapter; worker threads post an empty Message here after
-        // changing list.
+        // posting the change to list.
         @SuppressLint("HandlerLeak")
         @Override
         public void handleMessage(@NonNull Message msg) {
@@ -157,8 +157,9 @@ public class SearchUpAndDownStatementActivity extends AppCompatActivity
                     try {
                         arr = JSONArray.parseArray(response.getResult().getString("data"));
                     } catch (JSONException e) {
-                        // Unparsable data ends the thread without posting any message, so nothing
-                        // is shown.
+                        bundle.putString("msg", "查询车牌号列表错误");
+                        msg.setData(bundle);
+                        msgHandler.sendMessage(msg);
                         return;
                     }
                     if (arr != null && arr.size() != 0) {
@@ -167,7 +168,7 @@ public class SearchUpAndDownStatementActivity extends AppCompatActivity
                             Map<String, String> map = new HashMap<>();
                             map.put("key", obj1.getString("vehicleId"));
                             map.put("value", obj1.getString("licence"));
-                            mList1.add(map);
+                            syncHandler.post(() -> mList1.add(map));
                         }
                         syncHandler.sendMessage(new Message());
                     } else {
@@ -355,8 +356,8 @@ public class SearchUpAndDownStatementActivity extends AppCompatActivity
         image2 = mPopLayout2.getPopImg();
         relativeLayout1 = mPopLayout1.getPopRl();
         relativeLayout2 = mPopLayout2.getPopRl();
-        // Both selectors get the list objects themselves; mList1 is still being filled by the
-        // vehicle request thread.
+        // Both selectors get the list objects themselves; mList1 is still being filled from the
+        // vehicle request thread, through syncHandler.
         mPopTool1 = new PopTool(relativeLayout1,title1,key1,value1,image1,mList1,this);
         mPopTool2 = new PopTool(relativeLayout2,title2,key2,value2,image2,mList2,this);
     }
@@ -431,8 +432,9 @@ public class SearchUpAndDownStatementActivity extends AppCompatActivity
             Message msg = new Message();
             Bundle bundle = new Bundle();
             // Clears old rows and refreshes first, so a failed or empty query leaves the list
-            // empty instead of stale.
-            list.clear();
+            // empty instead of stale. Rows are gathered here and put into the list on the main thread.
+            ArrayList<SearchUpAndDownStatement> rows = new ArrayList<>();
+            syncHandler.post(list::clear);
             syncHandler.sendMessage(new Message());
             if (response.getResult() != null && StringUtils.equals("1", response.getResult().getString("result"))) {
                 if (StringUtils.isNotBlank(response.getResult().getString("data"))) {
@@ -440,6 +442,9 @@ public class SearchUpAndDownStatementActivity extends AppCompatActivity
                     try {
                         arr = JSONArray.parseArray(response.getResult().getString("data"));
                     } catch (JSONException e) {
+                        bundle.putString("msg", "获取尾板升降报表错误");
+                        msg.setData(bundle);
+                        msgHandler.sendMessage(msg);
                         return;
                     }
                     if (arr != null && arr.size() != 0) {
@@ -447,8 +452,9 @@ public class SearchUpAndDownStatementActivity extends AppCompatActivity
                             JSONObject obj1 = arr.getJSONObject(i);
                             // Rows read "license" here, while GetVehicleList reads "licence". Each
                             // row also carries the state filter used for the query.
-                            list.add(new SearchUpAndDownStatement(obj1.getString("vehicleId"),obj1.getString("license"),obj1.getString("tailboard"),obj1.getString("count"),obj1.getString("beginTime"),obj1.getString("endTime"), finalState));
+                            rows.add(new SearchUpAndDownStatement(obj1.getString("vehicleId"),obj1.getString("license"),obj1.getString("tailboard"),obj1.getString("count"),obj1.getString("beginTime"),obj1.getString("endTime"), finalState));
                         }
+                        syncHandler.post(() -> { list.clear(); list.addAll(rows); });
                         syncHandler.sendMessage(new Message());
                     } else {
                         bundle.putString("msg", "尾板升降报表暂无");

@@ -116,8 +116,10 @@ public class UpAndDownStatementActivity extends AppCompatActivity implements Vie
             android.os.Message msg = new android.os.Message();
             Bundle bundle = new Bundle();
             // Clearing and notifying before parsing empties the screen, so an error or empty reply
-            // never leaves rows from an earlier load.
-            list.clear();
+            // never leaves rows from an earlier load. Rows are gathered here and put into the list on
+            // the main thread.
+            ArrayList<UpAndDownStatement> rows = new ArrayList<>();
+            syncHandler.post(list::clear);
             syncHandler.sendMessage(new android.os.Message());
             if( baseResponse.getResult() != null && StringUtils.equals("1",baseResponse.getResult().getString("result"))){
                 if( StringUtils.isNotBlank(baseResponse.getResult().getString("data")) ){
@@ -125,6 +127,9 @@ public class UpAndDownStatementActivity extends AppCompatActivity implements Vie
                     try {
                         array = JSONArray.parseArray(baseResponse.getResult().getString("data"));
                     }catch (JSONException e){
+                        bundle.putString("msg", "获取尾板升降报表详情错误");
+                        msg.setData(bundle);
+                        msgHandler.sendMessage(msg);
                         hideDialogHandler.sendMessage(new android.os.Message());
                         return;
                     }
@@ -135,7 +140,7 @@ public class UpAndDownStatementActivity extends AppCompatActivity implements Vie
                             JSONObject jsonObject1 = array.getJSONObject(i);
                             // A null "state" shows as an empty string, "1" as 上升, and any other
                             // value as 下降. The licence comes from the query, not from the reply.
-                            list.add(new UpAndDownStatement(jsonObject1.getString("vehicleId"),
+                            rows.add(new UpAndDownStatement(jsonObject1.getString("vehicleId"),
                                     upAndDownStatement.getLicence(),
                                     jsonObject1.getString("beginTime"),
                                     jsonObject1.getString("endTime"),
@@ -144,6 +149,7 @@ public class UpAndDownStatementActivity extends AppCompatActivity implements Vie
                                     jsonObject1.getString("second"),
                                     jsonObject1.getString("contents")));
                         }
+                        syncHandler.post(() -> { list.clear(); list.addAll(rows); });
                         syncHandler.sendMessage(new android.os.Message());
                     }
                 }else{

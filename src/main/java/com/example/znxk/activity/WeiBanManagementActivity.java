@@ -69,8 +69,9 @@ public class WeiBanManagementActivity extends AppCompatActivity implements View.
             android.os.Message msg = new android.os.Message();
             Bundle bundle = new Bundle();
             // Clears and refreshes first, so stale rows vanish even when the reply is an error or
-            // empty.
-            list.clear();
+            // empty. Rows are gathered here and put into the list on the main thread.
+            ArrayList<WeiBanInf> rows = new ArrayList<>();
+            syncHandler.post(list::clear);
             syncHandler.sendMessage(new android.os.Message());
             if( baseResponse.getResult() != null && StringUtils.equals("1",baseResponse.getResult().getString("result"))){
                 if( StringUtils.isNotBlank(baseResponse.getResult().getString("data")) ){
@@ -78,8 +79,9 @@ public class WeiBanManagementActivity extends AppCompatActivity implements View.
                     try {
                         array = JSONArray.parseArray(baseResponse.getResult().getString("data"));
                     }catch (JSONException e){
-                        // On a malformed "data" array the list stays empty and no message is
-                        // shown.
+                        bundle.putString("msg", "查询尾板数据错误");
+                        msg.setData(bundle);
+                        msgHandler.sendMessage(msg);
                         return;
                     }
                     if( array == null || array.size() == 0 ){
@@ -89,11 +91,12 @@ public class WeiBanManagementActivity extends AppCompatActivity implements View.
                             JSONObject jsonObject1 = array.getJSONObject(i);
                             // Each row takes tailboardId, license, tailboardNum and sim in this
                             // constructor order. Missing keys come through as null.
-                            list.add(new WeiBanInf(jsonObject1.getString("tailboardId"),
+                            rows.add(new WeiBanInf(jsonObject1.getString("tailboardId"),
                                     jsonObject1.getString("license"),
                                     jsonObject1.getString("tailboardNum"),
                                     jsonObject1.getString("sim")));
                         }
+                        syncHandler.post(() -> { list.clear(); list.addAll(rows); });
                         syncHandler.sendMessage(new android.os.Message());
                     }
                 }else{

@@ -118,6 +118,7 @@ public class MonitoringFragment extends Fragment {
         myLocationStyle.radiusFillColor(Color.GREEN);
         //设置定位蓝点精度圆圈的边框宽度的方法。
         myLocationStyle.strokeWidth(1.0f);
+        aMap.setMyLocationStyle(myLocationStyle);
         // 设置点击地图中 Marker 事件监听器
         AMap.OnMarkerClickListener listener = new AMap.OnMarkerClickListener() {
             // 当监听到地图中 Marker 覆盖物的点击事件时，触发回调接口中的 onMarkerClick() 方法。
@@ -187,24 +188,48 @@ public class MonitoringFragment extends Fragment {
                 if (StringUtils.isNotBlank(response.getResult().getString("data"))) {
                     JSONArray mapView;
                     try {
-                        // On a parse failure the flag is cleared and nothing is shown to the user.
                         mapView = JSONArray.parseArray(response.getResult().getString("data"));
                     } catch (JSONException e) {
+                        data.putString("msg", "位置信息数据错误");
+                        msg.setData(data);
+                        msgHandler.sendMessage(msg);
                         mIsRefreshing = false;
                         return;
                     }
                     if (mapView != null && mapView.size() != 0){
-                        for (int i = 0; i < mapView.size(); i++){
-                            JSONObject jObj = mapView.getJSONObject(i);
-                            // Merge by vehicleId: a match is overwritten in place and the scan
-                            // stops. With no match, the new vehicle is appended when the scan
-                            // reaches the last index. For example, with [A, B] and incoming C, n=1
-                            // appends C. The list then has 3 entries, so n=2 finds C, overwrites
-                            // it with the same data and breaks.
-                            for (int n = 0; n < list.size(); n++){
-                                if (list.get(n).getId().equals(jObj.getString("vehicleId"))){ // 列表存在该车，将原来数据进行覆盖
-                                    list.set(n, // listMapView列表，这里的set方法第一个参数为指定位置的索引,返回值为原来列表中索引对应值
-                                            new MapView(
+                        // The merge runs on the main thread, where the list is shown.
+                        syncHandler.post(() -> {
+                            for (int i = 0; i < mapView.size(); i++){
+                                JSONObject jObj = mapView.getJSONObject(i);
+                                // Merge by vehicleId: a match is overwritten in place and the scan
+                                // stops. With no match, the new vehicle is appended when the scan
+                                // reaches the last index. For example, with [A, B] and incoming C, n=1
+                                // appends C. The list then has 3 entries, so n=2 finds C, overwrites
+                                // it with the same data and breaks.
+                                for (int n = 0; n < list.size(); n++){
+                                    if (list.get(n).getId().equals(jObj.getString("vehicleId"))){ // 列表存在该车，将原来数据进行覆盖
+                                        list.set(n, // listMapView列表，这里的set方法第一个参数为指定位置的索引,返回值为原来列表中索引对应值
+                                                new MapView(
+                                                        jObj.getString("vehicleId"),
+                                                        jObj.getString("licence"),
+                                                        jObj.getString("positionTime"),
+                                                        jObj.getString("speed"),
+                                                        jObj.getString("position"),
+                                                        jObj.getString("vehicleState"),
+                                                        jObj.getString("mileage"),
+                                                        jObj.getString("longitude"),
+                                                        jObj.getString("latitude"),
+                                                        jObj.getString("offsetLat"),
+                                                        jObj.getString("offsetLon"),
+                                                        jObj.getString("runState"),
+                                                        jObj.getString("vin"),
+                                                        jObj.getString("engineNo")
+                                                )
+                                        );
+                                        break;
+                                    }else { // 列表不存在该车，将新数据加入
+                                        if (n >= list.size() - 1) {
+                                            list.add(new MapView(
                                                     jObj.getString("vehicleId"),
                                                     jObj.getString("licence"),
                                                     jObj.getString("positionTime"),
@@ -219,51 +244,32 @@ public class MonitoringFragment extends Fragment {
                                                     jObj.getString("runState"),
                                                     jObj.getString("vin"),
                                                     jObj.getString("engineNo")
-                                            )
-                                    );
-                                    break;
-                                }else { // 列表不存在该车，将新数据加入
-                                    if (n >= list.size() - 1) {
-                                        list.add(new MapView(
-                                                jObj.getString("vehicleId"),
-                                                jObj.getString("licence"),
-                                                jObj.getString("positionTime"),
-                                                jObj.getString("speed"),
-                                                jObj.getString("position"),
-                                                jObj.getString("vehicleState"),
-                                                jObj.getString("mileage"),
-                                                jObj.getString("longitude"),
-                                                jObj.getString("latitude"),
-                                                jObj.getString("offsetLat"),
-                                                jObj.getString("offsetLon"),
-                                                jObj.getString("runState"),
-                                                jObj.getString("vin"),
-                                                jObj.getString("engineNo")
 
-                                        ));
+                                            ));
+                                        }
                                     }
                                 }
+                                // listMapView为空
+                                if (list.size() == 0){
+                                    list.add(new MapView(
+                                            jObj.getString("vehicleId"),
+                                            jObj.getString("licence"),
+                                            jObj.getString("positionTime"),
+                                            jObj.getString("speed"),
+                                            jObj.getString("position"),
+                                            jObj.getString("vehicleState"),
+                                            jObj.getString("mileage"),
+                                            jObj.getString("longitude"),
+                                            jObj.getString("latitude"),
+                                            jObj.getString("offsetLat"),
+                                            jObj.getString("offsetLon"),
+                                            jObj.getString("runState"),
+                                            jObj.getString("vin"),
+                                            jObj.getString("engineNo")
+                                    ));
+                                }
                             }
-                            // listMapView为空
-                            if (list.size() == 0){
-                                list.add(new MapView(
-                                        jObj.getString("vehicleId"),
-                                        jObj.getString("licence"),
-                                        jObj.getString("positionTime"),
-                                        jObj.getString("speed"),
-                                        jObj.getString("position"),
-                                        jObj.getString("vehicleState"),
-                                        jObj.getString("mileage"),
-                                        jObj.getString("longitude"),
-                                        jObj.getString("latitude"),
-                                        jObj.getString("offsetLat"),
-                                        jObj.getString("offsetLon"),
-                                        jObj.getString("runState"),
-                                        jObj.getString("vin"),
-                                        jObj.getString("engineNo")
-                                ));
-                            }
-                        }
+                        });
                         // 更新RecyclerView
                         syncHandler.sendMessage(new Message());
 
@@ -335,10 +341,10 @@ public class MonitoringFragment extends Fragment {
                 aMap = mMapView.getMap();
                 LatLng latLng;
                 try {
-                    // Uses the offset coordinates, not longitude/latitude. An unparsable value
-                    // puts the marker at (0, 0).
+                    // Uses the offset coordinates, not longitude/latitude. An unparsable or missing
+                    // value puts the marker at (0, 0).
                     latLng = new LatLng(Double.valueOf(mapView.getOffsetLat()), Double.valueOf(mapView.getOffsetLon()));
-                }catch (NumberFormatException mE){
+                }catch (NumberFormatException | NullPointerException mE){
                     latLng = new LatLng(0, 0);
                 }
 

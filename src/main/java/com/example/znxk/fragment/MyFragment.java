@@ -157,8 +157,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     private Handler msgHandler = new Handler(Looper.myLooper()){
         @Override
         public void handleMessage(Message msg) {
-            // Skips messages with no "msg" value, which is what the success path sends.
-            if (msg == null || msg.getData() == null || msg.getData().get("msg") == null || StringUtils.isBlank(msg.getData().get("msg").toString())) {
+            // Skips messages with no "msg" value, which is what the success path sends, and any that
+            // arrive after the fragment has left its activity.
+            if (getActivity() == null || msg == null || msg.getData() == null || msg.getData().get("msg") == null || StringUtils.isBlank(msg.getData().get("msg").toString())) {
                 return;
             }
             super.handleMessage(msg);
@@ -191,7 +192,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     try{
                         json = JSONObject.parseObject(response.getResult().getString("data"));
                     }catch (JSONException e){
-                        // A parse failure returns without sending any message.
+                        data.putString("msg","查询个人信息错误");
+                        msg.setData(data);
+                        msgHandler.sendMessage(msg);
                         return;
                     }
                     if (json != null) {

@@ -9,7 +9,7 @@ public class GeneralUtils {
     public static boolean checkPhoneNum(String phoneNum_register) {
         // Matches exactly 11 characters: "1", one character from the class, then nine digits. A
         // null argument throws from matcher().
-        String regExp = "^[1][3,4,5,7,8][0-9]{9}$";
+        String regExp = "^[1][34578][0-9]{9}$";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(phoneNum_register);
 

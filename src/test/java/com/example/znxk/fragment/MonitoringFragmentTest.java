@@ -18,6 +18,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.Set;
 
+import server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 
 @Config(shadows = MapMarkers.class, instrumentedPackages = "com.amap.api.maps")
@@ -32,12 +34,18 @@ public class MonitoringFragmentTest extends AppTest {
     }
 
     @Test
-    public void aTappedRowPutsItsMarkerWithItsInfoWindow() {
+    public void aTappedRowPutsItsMarkerWithItsInfoWindow() throws Exception {
         signIn();
+        server.stop();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MonitoringFragment monitoring = (MonitoringFragment) main.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = main.findViewById(R.id.rv_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        waitForToast("位置信息数据错误");
+        // the next poll, ten seconds on, finds the server back
+        server = StubServer.start();
+        signIn();
+        assertRowsChangeOnlyOnTheMainThread(list, 11_000);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
         View row = row(list, 0);
         assertEquals("苏A12345", text(row, R.id.licence));
 
@@ -55,6 +63,11 @@ public class MonitoringFragmentTest extends AppTest {
         row(list, 1).performClick();
         assertEquals(1, MapMarkers.added.size());
         assertEquals("苏B23456", text(monitoring.mAMapSpotAdapter.getInfoWindow(MapMarkers.added.get(0)), R.id.chepaihao));
+
+        // a vehicle with no position yet is put at (0, 0)
+        row(list, 3).performClick();
+        assertEquals(0, MapMarkers.added.get(0).getPosition().latitude, 1e-9);
+        assertEquals("苏D45678", text(monitoring.mAMapSpotAdapter.getInfoWindow(MapMarkers.added.get(0)), R.id.chepaihao));
     }
 
     @Test
@@ -63,7 +76,7 @@ public class MonitoringFragmentTest extends AppTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         RecyclerView list = main.findViewById(R.id.rv_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertEquals(1, pollingTimers());
 
         BottomNavigationView tabs = main.findViewById(R.id.bv_bottomNavigation);
@@ -74,7 +87,7 @@ public class MonitoringFragmentTest extends AppTest {
         long polled = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > polled);
         // the vehicles seen again replace their rows
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         controller.pause();
         waitFor(() -> pollingTimers() == 0);
         server.stop();
@@ -82,6 +95,6 @@ public class MonitoringFragmentTest extends AppTest {
         // the poll after the resume finds no server; the rows stay
         waitForToast("位置信息数据错误");
         assertEquals(1, pollingTimers());
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 }
