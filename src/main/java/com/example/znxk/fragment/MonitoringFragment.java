@@ -293,8 +293,9 @@ public class MonitoringFragment extends Fragment {
     private Handler msgHandler = new Handler(Looper.myLooper()){
         @Override
         public void handleMessage(Message msg) {
-            // Returns early for an empty bundle, which is what the success path sends.
-            if (msg == null || msg.getData() == null || StringUtils.isBlank(msg.getData().getString("msg"))) {
+            // Returns early for an empty bundle, which is what the success path sends, and for a
+            // message that arrives after the fragment has left its activity.
+            if (getActivity() == null || msg == null || msg.getData() == null || StringUtils.isBlank(msg.getData().getString("msg"))) {
                 return;
             }
             super.handleMessage(msg);
