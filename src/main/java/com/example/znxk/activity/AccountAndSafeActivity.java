@@ -71,16 +71,16 @@ public class AccountAndSafeActivity extends AppCompatActivity implements View.On
     }
 
     private void initListener() {
-        mIvBack.setOnClickListener(this::onClick);
-        tv_service.setOnClickListener(this::onClick);
-        tv_privacy.setOnClickListener(this::onClick);
+        mIvBack.setOnClickListener(this);
+        tv_service.setOnClickListener(this);
+        tv_privacy.setOnClickListener(this);
     }
 
     private void initView() {
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
-        tv_service = (TextView) findViewById(R.id.tv_service);
-        tv_privacy = (TextView) findViewById(R.id.tv_privacy);
-        phoneNum =(TextView) findViewById(R.id.phoneNum);
+        mIvBack = findViewById(R.id.iv_back);
+        tv_service = findViewById(R.id.tv_service);
+        tv_privacy = findViewById(R.id.tv_privacy);
+        phoneNum = findViewById(R.id.phoneNum);
     }
 
     @Override

@@ -207,10 +207,10 @@ public class LoadActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        ll_b1 = (LinearLayout) findViewById(R.id.ll_b1);
-        ll_b2 = (LinearLayout) findViewById(R.id.ll_b2);
-        ll_b3 = (LinearLayout) findViewById(R.id.ll_b3);
-        ll_b4 = (LinearLayout) findViewById(R.id.ll_b4);
-        ll_b5 = (LinearLayout) findViewById(R.id.ll_b5);
+        ll_b1 = findViewById(R.id.ll_b1);
+        ll_b2 = findViewById(R.id.ll_b2);
+        ll_b3 = findViewById(R.id.ll_b3);
+        ll_b4 = findViewById(R.id.ll_b4);
+        ll_b5 = findViewById(R.id.ll_b5);
     }
 }

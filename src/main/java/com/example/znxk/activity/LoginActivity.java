@@ -111,11 +111,11 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        button_login = (Button) findViewById(R.id.button_login);
-        button_sendCode = (Button) findViewById(R.id.button_sendCode);
-        text_phoneNum = (TextView) findViewById(R.id.text_phoneNum);
-        text_code = (TextView) findViewById(R.id.text_code);
-        accent_pwd_login = (TextView) findViewById(R.id.accent_pwd_login);
+        button_login = findViewById(R.id.button_login);
+        button_sendCode = findViewById(R.id.button_sendCode);
+        text_phoneNum = findViewById(R.id.text_phoneNum);
+        text_code = findViewById(R.id.text_code);
+        accent_pwd_login = findViewById(R.id.accent_pwd_login);
     }
 
     private void login(String phoneNum, String code) {

@@ -139,10 +139,10 @@ public class SearchOpenAndCloseStatementActivity extends AppCompatActivity imple
 
         title1.setText("车牌号:");
         title2.setText("开关状态:");
-        beginTime = (Button) findViewById(R.id.beginTime);
-        endTime = (Button) findViewById(R.id.endTime);
-        btn_search = (Button) findViewById(R.id.btn_search);
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
+        beginTime = findViewById(R.id.beginTime);
+        endTime = findViewById(R.id.endTime);
+        btn_search = findViewById(R.id.btn_search);
+        mIvBack = findViewById(R.id.iv_back);
 
         beginTime.setOnClickListener(this);
         endTime.setOnClickListener(this);
@@ -151,7 +151,7 @@ public class SearchOpenAndCloseStatementActivity extends AppCompatActivity imple
     }
 
     private void initRecyclerView() {
-        mRv = (RecyclerView) findViewById(R.id.rv_list);
+        mRv = findViewById(R.id.rv_list);
         mAdapter = new SearchOpenAndCloseStatementAdapter(getApplicationContext(), list);
         mRv.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         mRv.setAdapter(mAdapter);

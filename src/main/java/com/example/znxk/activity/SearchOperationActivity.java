@@ -159,9 +159,9 @@ public class SearchOperationActivity extends AppCompatActivity implements View.O
         init();
         title1.setText("车牌号:");
         title2.setText("尾板状态:");
-        beginTime = (Button) findViewById(R.id.beginTime);
-        endTime = (Button) findViewById(R.id.endTime);
-        btn_search = (Button) findViewById(R.id.btn_search);
+        beginTime = findViewById(R.id.beginTime);
+        endTime = findViewById(R.id.endTime);
+        btn_search = findViewById(R.id.btn_search);
         mIvBack = findViewById(R.id.iv_back);
         beginTime.setOnClickListener(this);
         endTime.setOnClickListener(this);
@@ -170,7 +170,7 @@ public class SearchOperationActivity extends AppCompatActivity implements View.O
     }
 
     private void initRecyclerView() {
-        mRv = (RecyclerView) findViewById(R.id.rv_list);
+        mRv = findViewById(R.id.rv_list);
         mAdapter = new SearchOperationAdapter(getApplicationContext(), list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(),
                 RecyclerView.VERTICAL, false);
@@ -241,7 +241,7 @@ public class SearchOperationActivity extends AppCompatActivity implements View.O
         // The spinner is shown before the token check. Every exit path below therefore sends
         // hideDialogHandler so the spinner does not stay up.
         showDialogHandler.sendMessage(new Message());
-        SharedPreferences spToken = getSharedPreferences("token", 0);
+        SharedPreferences spToken = getSharedPreferences("token", MODE_PRIVATE);
         String token = spToken.getString("token", "");
         if (StringUtils.isBlank(token)) {
             hideDialogHandler.sendMessage(new Message());
@@ -304,7 +304,7 @@ public class SearchOperationActivity extends AppCompatActivity implements View.O
 
     private void SelTailgateOperateReport() {
         showDialogHandler.sendMessage(new Message());
-        SharedPreferences spToken = getSharedPreferences("token", 0);
+        SharedPreferences spToken = getSharedPreferences("token", MODE_PRIVATE);
         String token = spToken.getString("token", "");
         if (StringUtils.isBlank(token)) {
             hideDialogHandler.sendMessage(new Message());
@@ -457,10 +457,10 @@ public class SearchOperationActivity extends AppCompatActivity implements View.O
         long startDate = calendar.getTimeInMillis() - 365 * day;
         long endDate = Calendar.getInstance().getTimeInMillis();
         // 开始日期
-        java.util.Calendar startCalendar = java.util.Calendar.getInstance();
+        Calendar startCalendar = Calendar.getInstance();
         startCalendar.setTimeInMillis(startDate);
         // 结束日期
-        java.util.Calendar endCalendar = java.util.Calendar.getInstance();
+        Calendar endCalendar = Calendar.getInstance();
         endCalendar.setTimeInMillis(endDate);
         // 设置起始日期
         args.putSerializable("datepicker_start_date", startCalendar);
@@ -498,10 +498,10 @@ public class SearchOperationActivity extends AppCompatActivity implements View.O
         }
         long endDate = Calendar.getInstance().getTimeInMillis();
         // 开始日期
-        java.util.Calendar startCalendar = java.util.Calendar.getInstance();
+        Calendar startCalendar = Calendar.getInstance();
         startCalendar.setTimeInMillis(startDate);
         // 结束日期
-        java.util.Calendar endCalendar = java.util.Calendar.getInstance();
+        Calendar endCalendar = Calendar.getInstance();
         endCalendar.setTimeInMillis(endDate);
         // 设置起始日期
         args.putSerializable("datepicker_start_date", startCalendar);
@@ -524,8 +524,8 @@ public class SearchOperationActivity extends AppCompatActivity implements View.O
     }
 
     private void init() {
-        mPopLayout1 = (PopLayout) findViewById(R.id.pop_layout1);
-        mPopLayout2 = (PopLayout) findViewById(R.id.pop_layout2);
+        mPopLayout1 = findViewById(R.id.pop_layout1);
+        mPopLayout2 = findViewById(R.id.pop_layout2);
 
         title1 = mPopLayout1.getPopTitle();
         key1 = mPopLayout1.getPopKey();

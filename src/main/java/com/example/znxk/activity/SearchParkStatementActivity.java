@@ -102,10 +102,10 @@ public class SearchParkStatementActivity extends AppCompatActivity implements Vi
         init();
         getVehicleList();
         title.setText("车牌号：");
-        beginTime = (Button) findViewById(R.id.startTime);
-        endTime = (Button) findViewById(R.id.endTime);
-        btn_search = (Button) findViewById(R.id.btn_search);
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
+        beginTime = findViewById(R.id.startTime);
+        endTime = findViewById(R.id.endTime);
+        btn_search = findViewById(R.id.btn_search);
+        mIvBack = findViewById(R.id.iv_back);
         beginTime.setOnClickListener(this);
         endTime.setOnClickListener(this);
         btn_search.setOnClickListener(this);
@@ -113,7 +113,7 @@ public class SearchParkStatementActivity extends AppCompatActivity implements Vi
     }
 
     private void initRecyclerView(){
-        mRv = (RecyclerView) findViewById(R.id.rv_list);
+        mRv = findViewById(R.id.rv_list);
         // The adapter holds the same list instance, so changes to list show after
         // notifyDataSetChanged.
         mAdapter = new SearchParkStatementAdapter(getApplicationContext(), list);

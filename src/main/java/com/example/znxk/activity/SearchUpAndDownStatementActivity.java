@@ -123,10 +123,10 @@ public class SearchUpAndDownStatementActivity extends AppCompatActivity
         endTime = findViewById(R.id.endTime);
         btn_search = findViewById(R.id.btn_search);
         mIvBack = findViewById(R.id.iv_back);
-        beginTime.setOnClickListener(this::onClick);
-        endTime.setOnClickListener(this::onClick);
-        btn_search.setOnClickListener(this::onClick);
-        mIvBack.setOnClickListener(this::onClick);
+        beginTime.setOnClickListener(this);
+        endTime.setOnClickListener(this);
+        btn_search.setOnClickListener(this);
+        mIvBack.setOnClickListener(this);
     }
 
     /**
@@ -190,7 +190,7 @@ public class SearchUpAndDownStatementActivity extends AppCompatActivity
      * 尾板升降统计表列表
      */
     private void initRecyclerView() {
-        mRv = (RecyclerView) findViewById(R.id.rv_list);
+        mRv = findViewById(R.id.rv_list);
         mAdapter = new SearchUpAndDownStatementAdapter(getApplicationContext(), list);
         // 创建一个线性布局管理器
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);

@@ -38,7 +38,7 @@ public class TaskManagementActivity extends AppCompatActivity implements View.On
      * Must run after initView(), which assigns mIvBack.
      */
     private void initListener() {
-        mIvBack.setOnClickListener(this::onClick);
+        mIvBack.setOnClickListener(this);
     }
 
     private void initView() {

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -83,18 +84,18 @@ public class UpAndDownStatementActivity extends AppCompatActivity implements Vie
      * message. Otherwise the non-cancelable dialog stays up.
      */
     private void GetTailgateLiftReportList() {
-        showDialogHandler.sendMessage(new android.os.Message());
+        showDialogHandler.sendMessage(new Message());
         SharedPreferences preferences = getSharedPreferences("token", Context.MODE_PRIVATE);
         String token = preferences.getString("token", "");
         if (StringUtils.isBlank(token)) {
-            hideDialogHandler.sendMessage(new android.os.Message());
+            hideDialogHandler.sendMessage(new Message());
             // Clearing the task means back cannot return to this screen while no token is stored.
             startActivity( new Intent(this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             return;
         }
         SearchUpAndDownStatement upAndDownStatement = (SearchUpAndDownStatement)getIntent().getSerializableExtra("data");
         if( upAndDownStatement == null){
-            hideDialogHandler.sendMessage(new android.os.Message());
+            hideDialogHandler.sendMessage(new Message());
             Toast.makeText(this, "请重新查询尾板升降报表详情", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -113,14 +114,14 @@ public class UpAndDownStatementActivity extends AppCompatActivity implements Vie
 
         new Thread(()->{
             BaseResponse baseResponse = RTools.doPost(IpConstant.PREFIX, jsonObject);
-            android.os.Message msg = new android.os.Message();
+            Message msg = new Message();
             Bundle bundle = new Bundle();
             // Clearing and notifying before parsing empties the screen, so an error or empty reply
             // never leaves rows from an earlier load. Rows are gathered here and put into the list on
             // the main thread.
             ArrayList<UpAndDownStatement> rows = new ArrayList<>();
             syncHandler.post(list::clear);
-            syncHandler.sendMessage(new android.os.Message());
+            syncHandler.sendMessage(new Message());
             if( baseResponse.getResult() != null && StringUtils.equals("1",baseResponse.getResult().getString("result"))){
                 if( StringUtils.isNotBlank(baseResponse.getResult().getString("data")) ){
                     JSONArray array = null;
@@ -130,7 +131,7 @@ public class UpAndDownStatementActivity extends AppCompatActivity implements Vie
                         bundle.putString("msg", "获取尾板升降报表详情错误");
                         msg.setData(bundle);
                         msgHandler.sendMessage(msg);
-                        hideDialogHandler.sendMessage(new android.os.Message());
+                        hideDialogHandler.sendMessage(new Message());
                         return;
                     }
                     if( array == null || array.size() == 0 ){
@@ -150,7 +151,7 @@ public class UpAndDownStatementActivity extends AppCompatActivity implements Vie
                                     jsonObject1.getString("contents")));
                         }
                         syncHandler.post(() -> { list.clear(); list.addAll(rows); });
-                        syncHandler.sendMessage(new android.os.Message());
+                        syncHandler.sendMessage(new Message());
                     }
                 }else{
                     bundle.putString("msg", "尾板升降报表详情暂无");
@@ -163,7 +164,7 @@ public class UpAndDownStatementActivity extends AppCompatActivity implements Vie
             msgHandler.sendMessage(msg);
             // Both messages go to the same looper, so the toast is posted before the spinner is
             // hidden.
-            hideDialogHandler.sendMessage(new android.os.Message());
+            hideDialogHandler.sendMessage(new Message());
         }).start();
     }
 
@@ -174,7 +175,7 @@ public class UpAndDownStatementActivity extends AppCompatActivity implements Vie
      */
     private Handler msgHandler = new Handler(Looper.myLooper()){
         @Override
-        public void handleMessage(@NonNull android.os.Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             if( msg != null ){
                 if( msg.getData() != null ){
                     if( !StringUtils.isBlank(msg.getData().getString("msg")) ){
@@ -187,7 +188,7 @@ public class UpAndDownStatementActivity extends AppCompatActivity implements Vie
     };
     private Handler syncHandler = new Handler(Looper.myLooper()){
         @Override
-        public void handleMessage(@NonNull android.os.Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             if( mAdapter != null ){
                 mAdapter.notifyDataSetChanged();
@@ -197,7 +198,7 @@ public class UpAndDownStatementActivity extends AppCompatActivity implements Vie
 
     private Handler showDialogHandler = new Handler(Looper.myLooper()){
         @Override
-        public void handleMessage(@NonNull android.os.Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             if( msg == null ){
                 return;
             }
@@ -214,7 +215,7 @@ public class UpAndDownStatementActivity extends AppCompatActivity implements Vie
 
     private Handler hideDialogHandler = new Handler(Looper.myLooper()){
         @Override
-        public void handleMessage(@NonNull android.os.Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             if( msg == null ){
                 return;
             }

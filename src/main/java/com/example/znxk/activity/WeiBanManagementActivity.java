@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -66,13 +67,13 @@ public class WeiBanManagementActivity extends AppCompatActivity implements View.
         jsonObject.put("token", token);
         new Thread(()->{
             BaseResponse baseResponse = RTools.doPost(IpConstant.PREFIX, jsonObject);
-            android.os.Message msg = new android.os.Message();
+            Message msg = new Message();
             Bundle bundle = new Bundle();
             // Clears and refreshes first, so stale rows vanish even when the reply is an error or
             // empty. Rows are gathered here and put into the list on the main thread.
             ArrayList<WeiBanInf> rows = new ArrayList<>();
             syncHandler.post(list::clear);
-            syncHandler.sendMessage(new android.os.Message());
+            syncHandler.sendMessage(new Message());
             if( baseResponse.getResult() != null && StringUtils.equals("1",baseResponse.getResult().getString("result"))){
                 if( StringUtils.isNotBlank(baseResponse.getResult().getString("data")) ){
                     JSONArray array = null;
@@ -97,7 +98,7 @@ public class WeiBanManagementActivity extends AppCompatActivity implements View.
                                     jsonObject1.getString("sim")));
                         }
                         syncHandler.post(() -> { list.clear(); list.addAll(rows); });
-                        syncHandler.sendMessage(new android.os.Message());
+                        syncHandler.sendMessage(new Message());
                     }
                 }else{
                     bundle.putString("msg", "尾板数据暂无");
@@ -119,7 +120,7 @@ public class WeiBanManagementActivity extends AppCompatActivity implements View.
      */
     private Handler msgHandler = new Handler(Looper.myLooper()){
         @Override
-        public void handleMessage(@NonNull android.os.Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             if( msg != null ){
                 if( msg.getData() != null ){
                     if( !StringUtils.isBlank(msg.getData().getString("msg")) ){
@@ -132,7 +133,7 @@ public class WeiBanManagementActivity extends AppCompatActivity implements View.
     };
     private Handler syncHandler = new Handler(Looper.myLooper()){
         @Override
-        public void handleMessage(@NonNull android.os.Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             if( mAdapter != null ){
                 mAdapter.notifyDataSetChanged();

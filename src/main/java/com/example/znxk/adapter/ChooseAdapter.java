@@ -48,7 +48,7 @@ public class ChooseAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.choose_item, null);
             holder = new ViewHolder();
-            holder.text = (TextView) convertView.findViewById(R.id.cup_text);
+            holder.text = convertView.findViewById(R.id.cup_text);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -91,7 +91,7 @@ public class MonitoringFragment extends Fragment {
 
         AMapLocationClient.updatePrivacyShow(getActivity(),true,true); // 在初始化定位前更新隐私合规提示接口。
         AMapLocationClient.updatePrivacyAgree(getActivity(),true); // 定位隐私合规参数设置
-        mMapView = (com.amap.api.maps.MapView) mView.findViewById(R.id.map);
+        mMapView = mView.findViewById(R.id.map);
         // The saved state passed here comes from the map's own onSaveInstanceState below.
         mMapView.onCreate(savedInstanceState);// 此方法必须重写
         if (aMap == null) {
@@ -108,7 +108,7 @@ public class MonitoringFragment extends Fragment {
         aMap.setMyLocationEnabled(true);
         // 设置地图缩放级别
         aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
-        myLocationStyle.myLocationType(4);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE);
         myLocationStyle.showMyLocation(false);
         //设置定位蓝点的 Anchor
         myLocationStyle.anchor(1.0f, 1.0f);
@@ -317,7 +317,7 @@ public class MonitoringFragment extends Fragment {
     };
 
     private void initRecyclerView(){
-        mRv = (RecyclerView) mView.findViewById(R.id.rv_list);
+        mRv = mView.findViewById(R.id.rv_list);
         // This layout manager swallows the IndexOutOfBoundsException thrown when the list changes
         // between layout passes.
         RecyclerViewNoBugLinearLayoutManager layoutManager = new RecyclerViewNoBugLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
@@ -381,10 +381,10 @@ public class MonitoringFragment extends Fragment {
             View infoWindow = null;
             if (!"".equals(marker.getTitle()) && marker.getTitle() != null) {
                 infoWindow = getLayoutInflater().inflate(R.layout.custom_info_window, null);
-                chepaihao=(TextView)infoWindow.findViewById(R.id.chepaihao);
-                licheng=(TextView)infoWindow.findViewById(R.id.licheng);
-                sudu=(TextView)infoWindow.findViewById(R.id.sudu);
-                zhuangtai=(TextView)infoWindow.findViewById(R.id.zhuangtai);
+                chepaihao=infoWindow.findViewById(R.id.chepaihao);
+                licheng=infoWindow.findViewById(R.id.licheng);
+                sudu=infoWindow.findViewById(R.id.sudu);
+                zhuangtai=infoWindow.findViewById(R.id.zhuangtai);
                 // Assumes every titled marker carries a MapView, as set in the list click handler.
                 MapView mapView = (MapView) marker.getObject() ;
                 chepaihao.setText(mapView.getLicence());

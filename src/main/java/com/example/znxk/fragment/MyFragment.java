@@ -102,7 +102,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
      */
     private void initRecyclerView(){
         // 我的功能列表
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.rv_grid1); // 装载我的功能列表的 RecyclerView
+        mRecyclerView = mView.findViewById(R.id.rv_grid1); // 装载我的功能列表的 RecyclerView
         mFunctionListIconAdapter = new MyFunctionListIconAdapter(getActivity(), this.myPurchaseListIconsList); // adapter
         mRecyclerView.setAdapter(mFunctionListIconAdapter);
         // Three columns, so the three function items fill exactly one row.

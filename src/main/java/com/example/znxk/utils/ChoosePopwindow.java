@@ -1,6 +1,7 @@
 package com.example.znxk.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,8 +39,8 @@ public class ChoosePopwindow extends PopupWindow implements AdapterView.OnItemCl
         setFocusable(true);
         // A background, here fully transparent, lets the window close on outside touches and the
         // back key on older platform versions. Removing it can leave the popup stuck open.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
-        mListView=(ListView)view.findViewById(R.id.spinner_lv);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        mListView=view.findViewById(R.id.spinner_lv);
         mListView.setOnItemClickListener(this);
     }
 

@@ -25,11 +25,11 @@ public class PopLayout extends LinearLayout {
         super(context, attrs);
         //填充布局文件
         LayoutInflater.from(context).inflate(R.layout.pop_view, this);
-        popTitle = (TextView) findViewById(R.id.pop_title);
-        popKey = (TextView) findViewById(R.id.pop_key);
-        popValue = (TextView) findViewById(R.id.pop_value);
-        popImg = (ImageView) findViewById(R.id.pop_img);
-        popRl = (RelativeLayout) findViewById(R.id.pop_rl);
+        popTitle = findViewById(R.id.pop_title);
+        popKey = findViewById(R.id.pop_key);
+        popValue = findViewById(R.id.pop_value);
+        popImg = findViewById(R.id.pop_img);
+        popRl = findViewById(R.id.pop_rl);
     }
 
     /**
