@@ -81,13 +81,13 @@ public class LoadActivity extends AppCompatActivity {
         String privacy=getResources().getString(R.string.privacy_tips);
         String key1=getResources().getString(R.string.privacy_tips_key1);
         String key2=getResources().getString(R.string.privacy_tips_key2);
-        int len1=privacy.indexOf(key1);
-        int len2=privacy.indexOf(key2);
+        int key1Start=privacy.indexOf(key1);
+        int key2Start=privacy.indexOf(key2);
         SpannableString spanProtocol = new SpannableString(privacy);
-        spanProtocol.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)), len1, len1 + key1.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        spanProtocol.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)), len2, len2 + key2.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        spanProtocol.setSpan(new AbsoluteSizeSpan(18,true), len1, len1 + key1.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        spanProtocol.setSpan(new AbsoluteSizeSpan(18,true), len2, len2 + key2.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spanProtocol.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)), key1Start, key1Start + key1.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spanProtocol.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)), key2Start, key2Start + key2.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spanProtocol.setSpan(new AbsoluteSizeSpan(18,true), key1Start, key1Start + key1.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spanProtocol.setSpan(new AbsoluteSizeSpan(18,true), key2Start, key2Start + key2.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         ClickableSpan clickableSpan=new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -101,9 +101,9 @@ public class LoadActivity extends AppCompatActivity {
             public void updateDrawState(@NonNull TextPaint ds) {
                 // 去除连接下划线
                 ds.setUnderlineText(false);
-            };
+            }
         };
-        spanProtocol.setSpan(clickableSpan, len1, len1 + key1.length(),  Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spanProtocol.setSpan(clickableSpan, key1Start, key1Start + key1.length(),  Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         ClickableSpan clickableSpan2=new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -118,9 +118,9 @@ public class LoadActivity extends AppCompatActivity {
             public void updateDrawState(@NonNull TextPaint ds) {
                 // 去除连接下划线
                 ds.setUnderlineText(false);
-            };
+            }
         };
-        spanProtocol.setSpan(clickableSpan2, len2, len2 + key2.length(),  Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spanProtocol.setSpan(clickableSpan2, key2Start, key2Start + key2.length(),  Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         tv.setHighlightColor(Color.TRANSPARENT);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         tv.setText(spanProtocol);

@@ -1,7 +1,5 @@
 package com.example.znxk.activity;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -33,7 +31,6 @@ public class LoginActivity extends AppCompatActivity {
     private TextView text_phoneNum;
     private TextView text_code;
     private TextView accent_pwd_login;
-    private Context mContext;
     private int countSeconds = 60;
 
     private Handler mCountHandler = new Handler(Looper.myLooper()) {
@@ -65,7 +62,6 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = this;
         setContentView(R.layout.activity_login);
 
         initView();
@@ -137,10 +133,10 @@ public class LoginActivity extends AppCompatActivity {
             Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
             return;
         }
-        Long currentTime = Long.valueOf(System.currentTimeMillis());
+        long currentTime = System.currentTimeMillis();
         // 验证码发出后经过的分钟数
-        Long falseMinutes = (currentTime - time) / (1000 * 60L);
-        if (falseMinutes >= 5) {
+        Long elapsedMinutes = (currentTime - time) / (1000 * 60L);
+        if (elapsedMinutes >= 5) {
             Toast.makeText(this, "验证码已过期,请重新获取验证码", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -255,7 +251,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void startCountDown() {
-        ((Activity) mContext).runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 button_sendCode.setText(countSeconds + "");

@@ -316,7 +316,7 @@ public class SearchOperationActivity extends AppCompatActivity implements View.O
         // key1 and key2 hold the "key" of the chosen PopTool entry: the vehicle id and the state
         // code.
         String vehicleId = key1.getText().toString();
-        String tailboard = key2.getText().toString();
+        String state = key2.getText().toString();
         String beginTimeStr = beginTime.getText().toString();
         String endTimeStr = endTime.getText().toString();
         if (StringUtils.isBlank(vehicleId)) {
@@ -324,7 +324,7 @@ public class SearchOperationActivity extends AppCompatActivity implements View.O
             Toast.makeText(this, "车牌号不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (StringUtils.isBlank(tailboard)) {
+        if (StringUtils.isBlank(state)) {
             hideDialogHandler.sendMessage(new Message());
             Toast.makeText(this, "升降状态不能为空", Toast.LENGTH_SHORT).show();
             return;
@@ -372,14 +372,13 @@ public class SearchOperationActivity extends AppCompatActivity implements View.O
         JSONObject params = new JSONObject();
         JSONObject cp = new JSONObject();
         cp.put("licence", vehicleId);
-        cp.put("state", tailboard);
+        cp.put("state", state);
         cp.put("beginTime", beginTimeStr);
         cp.put("endTime", endTimeStr);
         params.put("cmd", "SelTailgateOperateReport");
         params.put("token", token);
         params.put("params", cp);
         // The requested state is stored in every row along with the server's own tailboard value.
-        String finalTailboard = tailboard;
         Thread t = new Thread(() -> {
             JSONArray jsonArray;
             BaseResponse response = RTools.doPost(IpConstant.PREFIX, params);
@@ -414,7 +413,7 @@ public class SearchOperationActivity extends AppCompatActivity implements View.O
                                             json.getString("riseCount"), json.getString("declineCount"),
                                             json.getString("openCount"), json.getString("closeCount"),
                                             json.getString("beginTime"), json.getString("endTime"),
-                                            json.getString("tailgateId"), finalTailboard);
+                                            json.getString("tailgateId"), state);
                             rows.add(operationStatement);
                         }
                         syncHandler.post(() -> { list.clear(); list.addAll(rows); });

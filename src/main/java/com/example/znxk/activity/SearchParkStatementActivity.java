@@ -256,13 +256,13 @@ public class SearchParkStatementActivity extends AppCompatActivity implements Vi
             startActivity(new Intent(this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             return;
         }
-        JSONObject reqest = new JSONObject();
-        reqest.put("cmd", "GetVehicleList");
-        reqest.put("token", token);
+        JSONObject request = new JSONObject();
+        request.put("cmd", "GetVehicleList");
+        request.put("token", token);
         // The request runs off the main thread. Results reach the UI only through msgHandler and
         // syncHandler.
         new Thread(() -> {
-            BaseResponse result = RTools.doPost(IpConstant.PREFIX, reqest);
+            BaseResponse result = RTools.doPost(IpConstant.PREFIX, request);
             Message msg = new Message();
             Bundle b = new Bundle();
             // Only a result field equal to "1" counts as success. A null result body is treated as

@@ -202,8 +202,7 @@ public class SearchTrackActivity extends AppCompatActivity implements View.OnCli
             aMap = mMapView.getMap();
         }
 
-        MyLocationStyle myLocationStyle;
-        myLocationStyle = new MyLocationStyle();
+        MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.interval(2000);       // 设置连续定位模式下的定位间隔，只在连续定位模式下生效，单次定位模式下不会生效。单位为毫秒。
         aMap.setMyLocationStyle(myLocationStyle);
         aMap.getUiSettings().setMyLocationButtonEnabled(true);     // 设置默认定位按钮是否显示
@@ -407,26 +406,14 @@ public class SearchTrackActivity extends AppCompatActivity implements View.OnCli
         // This turns the picker text from the "yyyy年MM月dd日 HH:mm" format into "yyyy-MM-dd
         // HH:mm:ss" for the request. 年 and 月 become "-", 日 is dropped, and ":00" is appended for
         // the seconds.
-        String pattern = "年";
-        String replacement = "-";
-        String beginTime1 = begin_Time.replace(pattern, replacement);
-        String endTime1 = end_Time.replace(pattern, replacement);
-        String pattern1 = "月";
-        String replacement1 = "-";
-        String beginTime2 = beginTime1.replace(pattern1, replacement1);
-        String endTime2 = endTime1.replace(pattern1, replacement1);
-        String pattern2 = "日";
-        String replacement2 = "";
-        String beginTime3 = beginTime2.replace(pattern2, replacement2);
-        String endTime3 = endTime2.replace(pattern2, replacement2);
-        beginTime3 = beginTime3 + ":00";
-        endTime3 = endTime3 + ":00";
+        String requestBeginTime = begin_Time.replace("年", "-").replace("月", "-").replace("日", "") + ":00";
+        String requestEndTime = end_Time.replace("年", "-").replace("月", "-").replace("日", "") + ":00";
 
         JSONObject reqPost = new JSONObject();
         JSONObject para = new JSONObject();
         para.put("licence", license);
-        para.put("beginTime", beginTime3);
-        para.put("endTime", endTime3);
+        para.put("beginTime", requestBeginTime);
+        para.put("endTime", requestEndTime);
 
         reqPost.put("cmd", "GetTrackData");
         reqPost.put("token", token);
@@ -530,7 +517,7 @@ public class SearchTrackActivity extends AppCompatActivity implements View.OnCli
             SearchTrackStatement statementEnd = this.list.get(this.list.size() - 1);
             // This is the straight-line figure from the first to the last fix only, not the length
             // along the path. The arguments go in as start lat, end lat, start lon, end lon.
-            double distanceD = GeneralUtils.getDistatce(Double.parseDouble(statementStart.getOffsetLat()), Double.parseDouble(statementEnd.getOffsetLat()), Double.parseDouble(statementStart.getOffsetLon()), Double.parseDouble(statementEnd.getOffsetLon()));
+            double distanceD = GeneralUtils.getDistance(Double.parseDouble(statementStart.getOffsetLat()), Double.parseDouble(statementEnd.getOffsetLat()), Double.parseDouble(statementStart.getOffsetLon()), Double.parseDouble(statementEnd.getOffsetLon()));
             int sumSpeed = 0;
             for (int i = 0; i < this.list.size(); i++) {
                 // Each speed must be an integer string, because Integer.parseInt throws on

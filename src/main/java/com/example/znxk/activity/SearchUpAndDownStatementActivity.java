@@ -274,11 +274,11 @@ public class SearchUpAndDownStatementActivity extends AppCompatActivity
         currentDate.set(Calendar.MILLISECOND, 0);
         bundle.putSerializable("datepicker_current_date", currentDate);
         // 最早开始日期
-        long nuWeekTimeMillis = currentDate.getTimeInMillis() - day * 365;
+        long startTimeMillis = currentDate.getTimeInMillis() - day * 365;
         // 获取现在日期
         long endTimeMillis = Calendar.getInstance().getTimeInMillis();
         Calendar startDate = Calendar.getInstance();
-        startDate.setTimeInMillis(nuWeekTimeMillis);
+        startDate.setTimeInMillis(startTimeMillis);
         Calendar endDate = Calendar.getInstance();
         endDate.setTimeInMillis(endTimeMillis);
         bundle.putSerializable("datepicker_start_date", startDate);
@@ -306,18 +306,18 @@ public class SearchUpAndDownStatementActivity extends AppCompatActivity
         currentDate.set(Calendar.MILLISECOND, 0);
         bundle.putSerializable("datepicker_current_date", currentDate);
         // 最早开始日期
-        long nuWeekTimeMillis = currentDate.getTimeInMillis();
+        long startTimeMillis = currentDate.getTimeInMillis();
         try {
             String time1 = beginTime.getText().toString();
             // 以开始时间作为最早可选日期
-            nuWeekTimeMillis = dateFormat.parse(time1.length() > 5 ? time1.substring(5) : "").getTime();
+            startTimeMillis = dateFormat.parse(time1.length() > 5 ? time1.substring(5) : "").getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // 获取现在日期
         long endTimeMillis = Calendar.getInstance().getTimeInMillis();
         Calendar startDate = Calendar.getInstance();
-        startDate.setTimeInMillis(nuWeekTimeMillis);
+        startDate.setTimeInMillis(startTimeMillis);
         Calendar endDate = Calendar.getInstance();
         endDate.setTimeInMillis(endTimeMillis);
         bundle.putSerializable("datepicker_start_date", startDate);
@@ -425,7 +425,6 @@ public class SearchUpAndDownStatementActivity extends AppCompatActivity
         obj.put("cmd", "GetTailgateLiftCountList");
         obj.put("token", token);
         obj.put("params", params);
-        String finalState = state;
         new Thread(() -> {
             // 请求服务
             BaseResponse response = RTools.doPost(IpConstant.PREFIX, obj);
@@ -452,7 +451,7 @@ public class SearchUpAndDownStatementActivity extends AppCompatActivity
                             JSONObject obj1 = arr.getJSONObject(i);
                             // Rows read "license" here, while GetVehicleList reads "licence". Each
                             // row also carries the state filter used for the query.
-                            rows.add(new SearchUpAndDownStatement(obj1.getString("vehicleId"),obj1.getString("license"),obj1.getString("tailboard"),obj1.getString("count"),obj1.getString("beginTime"),obj1.getString("endTime"), finalState));
+                            rows.add(new SearchUpAndDownStatement(obj1.getString("vehicleId"),obj1.getString("license"),obj1.getString("tailboard"),obj1.getString("count"),obj1.getString("beginTime"),obj1.getString("endTime"), state));
                         }
                         syncHandler.post(() -> { list.clear(); list.addAll(rows); });
                         syncHandler.sendMessage(new Message());

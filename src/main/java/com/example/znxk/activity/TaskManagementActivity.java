@@ -29,7 +29,7 @@ public class TaskManagementActivity extends AppCompatActivity implements View.On
         initRecyclerView();
         // Rows are added after the adapter is attached, but still within onCreate, before the
         // first layout pass.
-        initDate();
+        initData();
         initView();
         initListener();
     }
@@ -45,7 +45,7 @@ public class TaskManagementActivity extends AppCompatActivity implements View.On
         this.mIvBack = findViewById(R.id.iv_back);
     }
 
-    private void initDate() {
+    private void initData() {
         list.add(new MyTaskList("1","示例地址样本大道88号","示例地址样本大道88号","进行中"));
         list.add(new MyTaskList("2","示例地址样本大道88号","示例地址样本大道88号","进行中"));
         list.add(new MyTaskList("3","示例地址样本大道88号","示例地址样本大道88号","已完成"));

@@ -40,9 +40,7 @@ public class MyFunctionListIconAdapter extends RecyclerView.Adapter<MyFunctionLi
     public void onBindViewHolder(myViewHodler hodler, int position) {
         MyFunctionListIcon myFunctionListIcon = myFunctionListIconArrayList.get(position);
         hodler.mItemIconName.setText(myFunctionListIcon.iconName);
-        // Despite its name, imgPath is passed to setImageResource, so it must hold a drawable
-        // resource id.
-        hodler.mItemIconImg.setImageResource(myFunctionListIcon.imgPath);
+        hodler.mItemIconImg.setImageResource(myFunctionListIcon.imgResId);
     }
 
     @Override

@@ -54,7 +54,6 @@ import org.apache.commons.lang3.StringUtils;
 public class MonitoringFragment extends Fragment {
 
     private View mView;
-    private MonitoringFragment monitoringFragment;
     /**
      * Static, so it is shared by all instances. Each start of polling cancels the previous Timer
      * first, so at most one runs.
@@ -97,8 +96,7 @@ public class MonitoringFragment extends Fragment {
         if (aMap == null) {
             aMap = mMapView.getMap();
         }
-        MyLocationStyle myLocationStyle;
-        myLocationStyle = new MyLocationStyle();
+        MyLocationStyle myLocationStyle = new MyLocationStyle();
         // Location is refreshed every 2000 ms = 2 s.
         myLocationStyle.interval(2000);
         aMap.setMyLocationStyle(myLocationStyle);
@@ -345,7 +343,7 @@ public class MonitoringFragment extends Fragment {
                     // Uses the offset coordinates, not longitude/latitude. An unparsable or missing
                     // value puts the marker at (0, 0).
                     latLng = new LatLng(Double.valueOf(mapView.getOffsetLat()), Double.valueOf(mapView.getOffsetLon()));
-                }catch (NumberFormatException | NullPointerException mE){
+                }catch (NumberFormatException | NullPointerException e){
                     latLng = new LatLng(0, 0);
                 }
 

@@ -48,7 +48,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     /**
      * The order of entries must match the positions 0, 1 and 2 handled in the item click switch.
      */
-    private ArrayList<MyFunctionListIcon> myPurchaseListIconsList = new ArrayList<>(); // 我的功能列表
+    private ArrayList<MyFunctionListIcon> myFunctionListIconsList = new ArrayList<>(); // 我的功能列表
 
     private TextView tv_name; // 用户昵称
     private ImageView iv_goTo_info; // 跳转个人中心
@@ -92,9 +92,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
      */
     private void initData(){
         // 添加我的功能数据
-        myPurchaseListIconsList.add(new MyFunctionListIcon(R.drawable.weiban_management_icon, "尾板管理"));
-        myPurchaseListIconsList.add(new MyFunctionListIcon(R.drawable.task_management_icon, "任务管理"));
-        myPurchaseListIconsList.add(new MyFunctionListIcon(R.drawable.personal_center_icon, "个人中心"));
+        myFunctionListIconsList.add(new MyFunctionListIcon(R.drawable.weiban_management_icon, "尾板管理"));
+        myFunctionListIconsList.add(new MyFunctionListIcon(R.drawable.task_management_icon, "任务管理"));
+        myFunctionListIconsList.add(new MyFunctionListIcon(R.drawable.personal_center_icon, "个人中心"));
     }
 
     /**
@@ -103,14 +103,14 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     private void initRecyclerView(){
         // 我的功能列表
         mRecyclerView = mView.findViewById(R.id.rv_grid1); // 装载我的功能列表的 RecyclerView
-        mFunctionListIconAdapter = new MyFunctionListIconAdapter(getActivity(), this.myPurchaseListIconsList); // adapter
+        mFunctionListIconAdapter = new MyFunctionListIconAdapter(getActivity(), this.myFunctionListIconsList); // adapter
         mRecyclerView.setAdapter(mFunctionListIconAdapter);
         // Three columns, so the three function items fill exactly one row.
-        ScrollGridLayoutManager linearLayoutManagerUp = new ScrollGridLayoutManager(getActivity(), 3); // 布局配置，一行显示 3 个， vertical 列表
-        linearLayoutManagerUp.setOrientation(LinearLayoutManager.VERTICAL);
+        ScrollGridLayoutManager gridLayoutManager = new ScrollGridLayoutManager(getActivity(), 3); // 布局配置，一行显示 3 个， vertical 列表
+        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Scrolling is turned off, so the grid does not scroll on its own.
-        linearLayoutManagerUp.setScrollEnabled(false);// 设置不可滚动
-        mRecyclerView.setLayoutManager(linearLayoutManagerUp);
+        gridLayoutManager.setScrollEnabled(false);// 设置不可滚动
+        mRecyclerView.setLayoutManager(gridLayoutManager);
 
         // 我的功能列表项单击事件
         mFunctionListIconAdapter.setOnItemClickListener(new MyFunctionListIconAdapter.OnItemClickListener() {

@@ -4,26 +4,25 @@ import java.io.Serializable;
 
 public class MyFunctionListIcon implements Serializable {
     /**
-     * Despite the name this is an int, a number rather than a path string. The fields are also
-     * public, so they can change without the setters.
+     * A drawable resource id. The fields are public, so they can change without the setters.
      */
-    public int imgPath;
+    public int imgResId;
     public String iconName;
 
     public MyFunctionListIcon() {
     }
 
-    public MyFunctionListIcon(int imgPath, String iconName) {
-        this.imgPath = imgPath;
+    public MyFunctionListIcon(int imgResId, String iconName) {
+        this.imgResId = imgResId;
         this.iconName = iconName;
     }
 
-    public int getImgPath() {
-        return imgPath;
+    public int getImgResId() {
+        return imgResId;
     }
 
-    public void setImgPath(int imgPath) {
-        this.imgPath = imgPath;
+    public void setImgResId(int imgResId) {
+        this.imgResId = imgResId;
     }
 
     public String getIconName() {

@@ -17,14 +17,14 @@ public class GeneralUtils {
     }
 
     // Haversine distance in km
-    public static double getDistatce(double lat1, double lat2, double lng1, double lng2) {
+    public static double getDistance(double lat1, double lat2, double lng1, double lng2) {
         // mean Earth radius in km
-        final double LATITUDE = 6371;
+        final double EARTH_RADIUS = 6371;
         double a = (lat2 - lat1) * Math.PI / 180 / 2;
         double sinA = Math.sin(a) * Math.sin(a);
         double cosProduct = Math.cos(lat1 * Math.PI / 180) * Math.cos(lat2 * Math.PI / 180);
         double b = (lng2 - lng1) * Math.PI / 180 / 2;
         double h = sinA + cosProduct * Math.sin(b) * Math.sin(b);
-        return Math.atan2(Math.sqrt(h), Math.sqrt(1 - h)) * 2 * LATITUDE;
+        return Math.atan2(Math.sqrt(h), Math.sqrt(1 - h)) * 2 * EARTH_RADIUS;
     }
 }

@@ -70,10 +70,10 @@ public class PopTool implements ChooseAdapter.IOnItemSelectListener {
     public void onItemClick(int index) {
         // Each map needs "key" and "value" entries. "key" goes into the key view and "value" into
         // the value view, and index must still be within mListType.
-        String titlePop = mListType.get(index).get("key");
-        String keyPop = mListType.get(index).get("value");
-        key.setText(titlePop);
-        value.setText(keyPop);
+        String keyPop = mListType.get(index).get("key");
+        String valuePop = mListType.get(index).get("value");
+        key.setText(keyPop);
+        value.setText(valuePop);
 
     }
 }
