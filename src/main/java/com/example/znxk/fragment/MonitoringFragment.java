@@ -184,9 +184,9 @@ public class MonitoringFragment extends Fragment {
             // data error.
             if (response.getResult() != null && StringUtils.equals("1", response.getResult().getString("result"))) {
                 if (StringUtils.isNotBlank(response.getResult().getString("data"))) {
-                    JSONArray mapView;
+                    JSONArray locations;
                     try {
-                        mapView = JSONArray.parseArray(response.getResult().getString("data"));
+                        locations = JSONArray.parseArray(response.getResult().getString("data"));
                     } catch (JSONException e) {
                         data.putString("msg", "位置信息数据错误");
                         msg.setData(data);
@@ -194,11 +194,11 @@ public class MonitoringFragment extends Fragment {
                         mIsRefreshing = false;
                         return;
                     }
-                    if (mapView != null && mapView.size() != 0){
+                    if (locations != null && locations.size() != 0){
                         // The merge runs on the main thread, where the list is shown.
                         syncHandler.post(() -> {
-                            for (int i = 0; i < mapView.size(); i++){
-                                JSONObject jObj = mapView.getJSONObject(i);
+                            for (int i = 0; i < locations.size(); i++){
+                                JSONObject jObj = locations.getJSONObject(i);
                                 // Merge by vehicleId: a match is overwritten in place and the scan
                                 // stops. With no match, the new vehicle is appended when the scan
                                 // reaches the last index. For example, with [A, B] and incoming C, n=1
