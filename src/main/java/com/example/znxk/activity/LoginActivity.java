@@ -170,7 +170,6 @@ public class LoginActivity extends AppCompatActivity {
             if (null != data) {
                 if (StringUtils.isNotBlank(data.getString("token"))) {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.remove("code");
                     editor.remove("time");
                     editor.commit();
                     String token = data.getString("token");
